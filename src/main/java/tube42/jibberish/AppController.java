@@ -26,7 +26,7 @@ public final class AppController extends ScreenHost
         ListMenu.setFont( Theme.themeFonts[0] );
         ConfigStore.openStore();
         DataLoader.applySettings();
-        ConfigStore.load2();
+        ConfigStore.saveStore();
         aboutScreen = null;
         gameController = new MainController(m, this);
     }

@@ -106,7 +106,7 @@ implements MessageReceiver
 
             // The splash stays for 5 seconds and then posts 107. Its second line shows the launch
             // count.
-            Screen s = new TimedScreen(
+            TimedScreen s = new TimedScreen(
                 this,
                 107, 
                 5000, 

@@ -3,7 +3,7 @@ package tube42.jibberish.screens;
 import javax.microedition.lcdui.Graphics;
 
 import tube42.jibberish.game.UiConstants;
-import tube42.lib.io.Resources;
+import tube42.lib.io.TextResource;
 import tube42.lib.ui.TextBox;
 import tube42.lib.ui.Theme;
 import tube42.lib.ui.Widget;
@@ -40,7 +40,7 @@ public final class HowtoPanel extends Widget
         
         // The first paint re-wraps this text to the real width.
         textBox.setup(UiConstants.themeFonts[0], 1000, 
-                      Resources.resourceString("/Howto.txt"));
+                      TextResource.load("/Howto.txt"));
 
         scheduleCommand(100, 0);
     }

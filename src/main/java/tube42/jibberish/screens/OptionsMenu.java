@@ -58,10 +58,10 @@ class OptionsMenu extends ListMenu
     {
         switch(idx) {
         case 0:
-            // Only OK leaves the menu. ConfigStore.load2 runs before going back to the main menu
+            // Only OK leaves the menu. ConfigStore.saveStore runs before going back to the main menu
             // (5).
             if(act == 2) {
-                ConfigStore.load2();
+                ConfigStore.saveStore();
                 MessageForwarder.post(listener, 5, this, null);
             }
             return true;

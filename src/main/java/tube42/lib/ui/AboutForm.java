@@ -83,7 +83,7 @@ public final class AboutForm extends Form implements CommandListener, Screen
     {
         // Event 5 tells the listener to leave this form.
         if(command == backCommand)
-            listener.handleEvent(5, this, null);
+            listener.onMessage(5, this, null);
     }
 
     /**

@@ -12,7 +12,7 @@ final class ScreenEventHandler implements MessageReceiver
         canvas = a_parent;
     }
 
-    public final void handleEvent(int event, Object first, Object second)
+    public final void onMessage(int event, Object first, Object second)
     {
         // Event codes must match those passed to Animator.setListener in MainCanvas.
         switch (event) {

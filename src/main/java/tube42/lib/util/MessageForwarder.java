@@ -60,7 +60,7 @@ public final class MessageForwarder implements Runnable
 				// A message with no receiver is dropped.
 				if(msg == null || (rcv = msg.getHandler()) == null)
 					continue;
-				rcv.receive(msg.getIndex(), msg.getLabel(), msg.getData());
+				rcv.onMessage(msg.getIndex(), msg.getLabel(), msg.getData());
 			} // for(;;)
 		} catch (Exception e) {
 			System.out.println("[MessageForwarder] " + e);

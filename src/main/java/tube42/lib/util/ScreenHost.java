@@ -12,7 +12,7 @@ import tube42.lib.ui.Screen;
 // controlled by Display.setCurrent()
 //
 // The derived class must:
-// - implement receive()
+// - implement onMessage()
 // - set currentScreen
 
 public abstract class ScreenHost  implements MessageReceiver
@@ -46,7 +46,7 @@ public abstract class ScreenHost  implements MessageReceiver
 	{
 		if(value)
 		{
-			// Both notices reach receive() later on the forwarder thread, not during this call.
+			// Both notices reach onMessage() later on the forwarder thread, not during this call.
 			MessageForwarder.post(this, MSG_ACTIVE, this, null);
 		}
 		else
