@@ -77,7 +77,8 @@ public final class ShuffleCycle
 
     public final boolean hasPrevious()
     {
-        if(position > 0)
+        // After next(), position is one past the element just returned.
+        if(position > (state == 1 ? 1 : 0))
             return true;
         else
             return false;
