@@ -42,7 +42,7 @@ public final class Animator
 		}
 		send(startEvent);
 		new Thread() {
-			public void run() { animate(run, delay, time, Math.max(1, steps)); }
+			public void run() { animate(run, delay, time, steps); }
 		}.start();
 	}
 
