@@ -143,13 +143,6 @@ final class Emulator
         pause(150);
     }
 
-    static void drag(int x1, int y1, int x2, int y2)
-    {
-        display().pointerPressed(x1, y1);
-        display().pointerDragged(x2, y2);
-        display().pointerReleased(x2, y2);
-    }
-
     static void waitFor(String what, BooleanSupplier done)
     {
         long end = System.currentTimeMillis() + 15000;
