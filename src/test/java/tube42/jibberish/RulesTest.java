@@ -41,6 +41,7 @@ import tube42.lib.ui.ListMenu;
 import tube42.lib.ui.MainCanvas;
 import tube42.lib.ui.TextBox;
 import tube42.lib.ui.Theme;
+import tube42.lib.ui.TimedScreen;
 import tube42.lib.ui.Widget;
 import tube42.lib.util.MessageReceiver;
 
@@ -233,20 +234,34 @@ public class RulesTest
         panel.paint(g, 176, 220);
         assertTrue(g.strings.toString(), g.strings.contains("..."));
         assertEquals("hint", g.strings.get(g.strings.size() - 1));
+
+        // a text without a hint, painted again at another height
+        panel.setText("Short", null, 176);
+        g = new Recorder();
+        panel.paint(g, 176, 200);
+        assertEquals(Arrays.asList("Short"), g.strings);
+    }
+
+    @Test
+    public void timedScreenPostsItsOwnEventAfterItsOwnTimeout()
+    {
+        Inbox inbox = new Inbox();
+        new TimedScreen(inbox, 42, 200, false, null, null, null);
+        assertEquals(Integer.valueOf(42), inbox.next());
     }
 
     @Test
     public void captionPanelKeysSwipesAndTaps()
     {
         Inbox inbox = new Inbox();
-        CaptionPanel panel = new CaptionPanel(inbox, 104, 105, 100);
+        CaptionPanel panel = new CaptionPanel(inbox, 11, 12, 13);
         panel.setText("A text", "hint", 180);
         panel.paint(new Recorder(), 180, 210);
 
         // keys act on release
         panel.handleKey(Canvas.RIGHT, true);
         assertNull(inbox.next());
-        int[][] keys = { { Canvas.RIGHT, 104 }, { Canvas.LEFT, 105 }, { Canvas.DOWN, 100 }, { Canvas.FIRE, 100 } };
+        int[][] keys = { { Canvas.RIGHT, 11 }, { Canvas.LEFT, 12 }, { Canvas.DOWN, 13 }, { Canvas.FIRE, 13 } };
         for(int[] k : keys) {
             panel.handleKey(k[0], false);
             assertEquals(Integer.valueOf(k[1]), inbox.next());
@@ -256,8 +271,8 @@ public class RulesTest
 
         // drags over a third of the width step, an upward one over a third of the height
         // dismisses, a short quick press is a tap, a long one nothing
-        int[][] drags = { { 150, 100, 80, 100, 104 }, { 30, 100, 100, 100, 105 },
-                          { 100, 150, 100, 70, 100 }, { 100, 100, 105, 100, 100 } };
+        int[][] drags = { { 150, 100, 80, 100, 11 }, { 30, 100, 100, 100, 12 },
+                          { 100, 150, 100, 70, 13 }, { 100, 100, 105, 100, 13 } };
         for(int[] d : drags) {
             panel.handlePointer(d[0], d[1], true, false);
             panel.handlePointer(d[2], d[3], true, true);

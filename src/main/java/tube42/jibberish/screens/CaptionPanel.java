@@ -51,9 +51,9 @@ class CaptionPanel extends Widget
     public CaptionPanel(MessageReceiver _l, int _n, int _p, int _b)
     {
         listener = _l;
-        forwardCommand = 104;
-        backCommand = 105;
-        dismissCommand = 100;
+        forwardCommand = _n;
+        backCommand = _p;
+        dismissCommand = _b;
 
         // Pointer state starts at -1 until the first press.
         pressX = pressY = -1;
@@ -76,7 +76,7 @@ class CaptionPanel extends Widget
         wd -= 16;
         if(wd == textBox.getWidth() && 
            txt.equals(textBox.getText()) &&
-           hint.equals(ht)) {
+           (hint == null ? ht == null : hint.equals(ht))) {
             return;
         }
         

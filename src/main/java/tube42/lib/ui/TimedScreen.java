@@ -49,9 +49,9 @@ public final class TimedScreen extends Widget implements Runnable
 
         this.listener = listener;
         // Event code posted to the listener when the screen ends.
-        nextScreen = 107;
+        nextScreen = screenFlags;
         // Wait time in milliseconds before the event is posted.
-        this.timeout = 5000;
+        this.timeout = timeout;
         this.waiting = true;
         this.image = image;
         this.lines = lines;
