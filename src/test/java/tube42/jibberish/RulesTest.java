@@ -216,6 +216,11 @@ public class RulesTest
             assertTrue(line, Theme.themeFonts[0].stringWidth(line) <= 80);
         assertEquals(text.replace('\n', ' '), String.join(" ", g.strings));
         assertEquals("and runs", g.strings.get(g.strings.size() - 1));
+
+        box.setup(Theme.themeFonts[0], 80, "I");
+        g = new Recorder();
+        box.paint(g, 0, 0, 0, 1000, 0);
+        assertEquals("a line of one letter", Arrays.asList("I"), g.strings);
     }
 
     @Test

@@ -90,10 +90,10 @@ public final class TextBox
         // 2*i is startindex, 2*i+1 is count
         layout.clear();
 
+        maxLineWidth = 0;
         // A null text or font leaves zero lines in the layout.
         if(text == null || font == null) return;
         startIndex = 0;
-        maxLineWidth = 0;
 
 mainLoop:
         while(true) {
@@ -151,8 +151,8 @@ mainLoop:
             int n1 = Math.min(bestWrap, l - 1);
             while(n1 > startIndex && isWhitespace(text.charAt(n1))) n1--;
             layout.add(startIndex);
-            // A count of 0 means the line draws nothing but still takes a row.
-            layout.add(startIndex == n1 ? 0 : (n1 - startIndex + 1));
+            // A count of 0 means the line is blank: it draws nothing but still takes a row.
+            layout.add(startIndex == n1 && isWhitespace(text.charAt(n1)) ? 0 : (n1 - startIndex + 1));
 
             // Skips the whitespace that starts the next line. If only whitespace is left, no empty
             // line is added.

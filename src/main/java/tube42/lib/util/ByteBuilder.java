@@ -53,11 +53,10 @@ public final class ByteBuilder
 		return new String(data, 0, count);
 	}
 
-	// the text is always taken from the beginning of the buffer
 	public final String substring(int start, int len)
 	{
 		if(len <= 0) return null;
-		if(len > count ) return null;
-		return new String(data, 0, len);
+		if(start + len > count ) return null;
+		return new String(data, start, len);
 	}
 }
