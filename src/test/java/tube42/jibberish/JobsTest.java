@@ -17,9 +17,11 @@ import java.util.Set;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -89,17 +91,24 @@ public class JobsTest
         waitFor("the how-to", () -> "HowtoPanel".equals(widgetName()));
         long shownAt = System.currentTimeMillis();
 
-        // pausing and resuming reach the host, which gets message 2, then 1
+        // pausing and resuming reach the host, which gets message 2, then 1; only resuming
+        // shows the app's screen again
+        Displayable canvas = current();
+        Display.getDisplay((MIDlet) midlet()).setCurrent(new Form("another app"));
+        waitFor("another screen", () -> current() instanceof Form);
         MIDletAccess access = MIDletBridge.getMIDletAccess();
         int resumed = count("Unknown simple message: 1");
         access.pauseApp();
         waitFor("the paused host", () -> count("Unknown simple message: 2") == 1);
+        pause(300);
+        assertTrue("pausing shows no screen", current() instanceof Form);
         try {
             access.startApp();
         } catch(Exception e) {
             throw new AssertionError(e);
         }
         waitFor("the resumed host", () -> count("Unknown simple message: 1") == resumed + 1);
+        waitFor("the app's screen again", () -> current() == canvas);
 
         // keys are ignored on the first launches' how-to, which goes on by itself
         key(Canvas.FIRE);

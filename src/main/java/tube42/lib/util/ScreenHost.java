@@ -46,11 +46,6 @@ public abstract class ScreenHost  implements MessageReceiver
 	{
 		if(value)
 		{
-			// Both notices reach onMessage() later on the forwarder thread, not during this call.
-			MessageForwarder.post(this, MSG_ACTIVE, this, null);
-		}
-		else
-		{
 			// re-show the current screen
 			Screen tmp = currentScreen;
 			// Clearing first makes setScreen treat tmp as new, so it is shown and activated again.
@@ -58,6 +53,11 @@ public abstract class ScreenHost  implements MessageReceiver
 			currentScreen = null;
 			setScreen(tmp);
 
+			// Both notices reach onMessage() later on the forwarder thread, not during this call.
+			MessageForwarder.post(this, MSG_ACTIVE, this, null);
+		}
+		else
+		{
 			MessageForwarder.post(this, MSG_INACTIVE, this, null);
 		}
 	}
