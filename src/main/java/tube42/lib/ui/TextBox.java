@@ -149,10 +149,10 @@ mainLoop:
 
             // trim spaces at start/end of line
             int n1 = Math.min(bestWrap, l - 1);
-            while(n1 > startIndex && isWhitespace(text.charAt(n1))) n1--;
+            while(n1 >= startIndex && isWhitespace(text.charAt(n1))) n1--;
             layout.add(startIndex);
             // A count of 0 means the line is blank: it draws nothing but still takes a row.
-            layout.add(startIndex == n1 && isWhitespace(text.charAt(n1)) ? 0 : (n1 - startIndex + 1));
+            layout.add(n1 - startIndex + 1);
 
             // Skips the whitespace that starts the next line. If only whitespace is left, no empty
             // line is added.
