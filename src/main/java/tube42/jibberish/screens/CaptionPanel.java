@@ -170,17 +170,17 @@ class CaptionPanel extends Widget
         }
     }
 
-    public final boolean handleKey(int keyCode, boolean b)
+    public final boolean handleKey(int action, boolean down)
     {
-        // Keys act only when b is false, and every key is reported as handled.
-        if(!b) {
-            if(keyCode == Canvas.RIGHT) 
+        // Keys act only on release, and every key is reported as handled.
+        if(!down) {
+            if(action == Canvas.RIGHT) 
                 MessageForwarder.post(listener, forwardCommand, this, null);
-            else if(keyCode == Canvas.LEFT) 
+            else if(action == Canvas.LEFT) 
                 MessageForwarder.post(listener, backCommand, this, null);
-            else if(keyCode == Canvas.DOWN) 
+            else if(action == Canvas.DOWN) 
                 MessageForwarder.post(listener, dismissCommand, this, null);
-            else if(keyCode == Canvas.FIRE) 
+            else if(action == Canvas.FIRE) 
                 MessageForwarder.post(listener, dismissCommand, this, null);
         }
         return true;

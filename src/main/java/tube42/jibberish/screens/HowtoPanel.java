@@ -86,9 +86,9 @@ public final class HowtoPanel extends Widget
         textBox.paint(g, 0, x, y, lastHeight, 0);
     }
 
-    public final boolean handleKey(int keyCode, boolean b)
+    public final boolean handleKey(int action, boolean down)
     {
-        if(!b) {
+        if(!down) {
             if(!timed) MessageForwarder.post(listener, command, this, null);
         }
         return false;
