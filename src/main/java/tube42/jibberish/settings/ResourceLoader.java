@@ -10,10 +10,10 @@ import tube42.lib.util.TextUtil;
 
 public class ResourceLoader
 {
-    private Object label;
-    private Object data;
-    private MessageReceiver handler;
-    private int index;
+    private Object source;
+    private Object extra;
+    private MessageReceiver receiver;
+    private int id;
 
     public ResourceLoader()
     {
@@ -77,24 +77,24 @@ public class ResourceLoader
         is.close();
     }
 
-    public ResourceLoader(int index, Object label, Object data,
-                          MessageReceiver handler)
+    public ResourceLoader(int id, Object source, Object extra,
+                          MessageReceiver receiver)
     {
-        this.index = index;
-        this.label = label;
-        this.data = data;
-        this.handler = handler;
+        this.id = id;
+        this.source = source;
+        this.extra = extra;
+        this.receiver = receiver;
     }
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
-    public Object getLabel() {
-        return label;
+    public Object getSource() {
+        return source;
     }
-    public Object getData() {
-        return data;
+    public Object getExtra() {
+        return extra;
     }
-    public MessageReceiver getHandler() {
-        return handler;
+    public MessageReceiver getReceiver() {
+        return receiver;
     }
 }

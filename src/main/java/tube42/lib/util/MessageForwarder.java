@@ -8,12 +8,12 @@ import tube42.jibberish.settings.ResourceLoader;
 // simply done using one thread and a common inbox
 public final class MessageForwarder implements Runnable
 {
-	public static void post(MessageReceiver rcv, int index, Object data, Object obj)
+	public static void post(MessageReceiver rcv, int id, Object source, Object extra)
 	{
 		// The first post creates the single instance and starts its delivery thread.
 		if(instance == null) instance = new MessageForwarder();
 
-		ResourceLoader msg = new ResourceLoader(index, data, obj, rcv);
+		ResourceLoader msg = new ResourceLoader(id, source, extra, rcv);
 		synchronized(instance.queue) {
 			// Messages go out one at a time, in posting order, on that thread.
 			instance.queue.addElement(msg);
@@ -58,9 +58,9 @@ public final class MessageForwarder implements Runnable
 					}
 				} // synchronized(queue)
 				// A message with no receiver is dropped.
-				if(msg == null || (rcv = msg.getHandler()) == null)
+				if(msg == null || (rcv = msg.getReceiver()) == null)
 					continue;
-				rcv.onMessage(msg.getIndex(), msg.getLabel(), msg.getData());
+				rcv.onMessage(msg.getId(), msg.getSource(), msg.getExtra());
 			} // for(;;)
 		} catch (Exception e) {
 			System.out.println("[MessageForwarder] " + e);
