@@ -37,7 +37,7 @@ implements MessageReceiver
     private HowtoPanel howtoPanel;
 
     private CaptionPanel topPanel, bottomPanel;
-    private boolean topVisible;
+    private boolean stepForward;
     
     public MainController(MIDlet _m, MessageReceiver _l)
     {
@@ -66,7 +66,7 @@ implements MessageReceiver
         howtoPanel = new HowtoPanel(this, 100);
         optionsMenu = new OptionsMenu(this);
         mainMenu = new MainMenu(this);
-        topVisible = true;
+        stepForward = true;
         // Fills the first panel before anything is shown, taking the first index from the cycle.
         switchPanel(true);
     }
@@ -89,7 +89,6 @@ implements MessageReceiver
         final int idx = forward ? cycle.next() : cycle.previous();
 
         final int w = screen.getWidth();
-        final int h = screen.getHeight();
 
         topPanel.setText(data.getString(idx), data.lookup(idx), w);
     }
@@ -134,15 +133,15 @@ implements MessageReceiver
             // ticker: move to the next or previous text
             if(screen.getCurrent() == topPanel) {
                 // Ticks are dropped while another screen is shown, so the cycle does not advance
-                // behind a menu. topVisible false means back (105) was asked for; it is reset so
+                // behind a menu. stepForward false means back (105) was asked for; it is reset so
                 // the next tick goes forward again.
-                if(topVisible) {
+                if(stepForward) {
                     switchPanel(true);
                     screen.show(topPanel, 0);
                 } else {
                     switchPanel(false);
                     screen.show(topPanel, 1);
-                    topVisible = true;
+                    stepForward = true;
                 }
             } else {
                 // ignore
@@ -152,14 +151,14 @@ implements MessageReceiver
         // Forward and back only set the direction and wake the ticker. The switch itself happens
         // when the ticker thread posts 108.
         case 104:
-            topVisible = true;
+            stepForward = true;
             ticker.wake();
             break;
 
         case 105: 
             // With no earlier text in the cycle, back is ignored.
             if(cycle.hasPrevious()) {
-                topVisible = false;
+                stepForward = false;
                 ticker.wake();
             }
             break;
