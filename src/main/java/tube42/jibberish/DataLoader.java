@@ -17,7 +17,7 @@ public class DataLoader implements MessageReceiver
 
     /**
      * Pushes the current text size and colormap into the static widget settings. Palette slot 0 is
-     * the background, 1 the text or border, 2 the highlight; ListMenu also takes slot 3.
+     * the background, 1 the text, 2 the highlight; ListMenu also takes slot 3.
      */
     public static void applySettings() 
     {

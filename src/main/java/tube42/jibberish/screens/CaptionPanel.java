@@ -20,13 +20,13 @@ class CaptionPanel extends Widget
 {
     private static int backgroundColor = Theme.colorDark;
     private static int highlightColor = 0xffff00;
-    private static int borderColor = 0x4040FF;
+    private static int textColor = 0x4040FF;
     private static Font textFont, hintFont;
 
-    public static void setColors(int bg, int brdr, int hl)
+    public static void setColors(int bg, int tx, int hl)
     {
         backgroundColor = bg;
-        borderColor = brdr;
+        textColor = tx;
         highlightColor = hl;
     }
 
@@ -133,11 +133,10 @@ class CaptionPanel extends Widget
         int xa = x1 + 2;
 
         // Centers the block by half of the unused wrap width.
-        int h = textBox.getWidth() - textBox.getMaxLineWidth();
-        int offset = h / 2;
+        int offset = (textBox.getWidth() - textBox.getMaxLineWidth()) / 2;
         
         // caption text itself
-        g.setColor(borderColor);
+        g.setColor(textColor);
         textBox.paint(g, 0, offset + xa, y1, 1 + textHeight, gap);
 
         // if truncating, draw an elipsis...
@@ -165,7 +164,7 @@ class CaptionPanel extends Widget
             final int s = 16;
             g.fillTriangle(x, y, x + s, y, x+s, y+(s/2));
             
-            g.setColor(borderColor);
+            g.setColor(textColor);
             g.drawString(hint, x+s, y + (s/2) + 4, 0);
         }
     }
@@ -188,18 +187,18 @@ class CaptionPanel extends Widget
     
     public final boolean handlePointer(int x, int y, boolean pressed, boolean dragged)
     {
-        long tmpTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if(pressed) {
             if(!dragged) {
                 pressX = x;
                 pressY = y;
-                pressTime = tmpTime;
+                pressTime = now;
             }
         } else {
                     
             int dx = pressX - x;
             int dy = pressY - y;
-            int dt = (int)(tmpTime - pressTime);
+            int dt = (int)(now - pressTime);
             
             // A drag over a third of the width steps the text, and dragging left (dx > 0) goes
             // forward. An upward drag over a third of the height dismisses. Otherwise a release
