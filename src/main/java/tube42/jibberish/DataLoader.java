@@ -56,7 +56,7 @@ public class DataLoader implements MessageReceiver
         if(st.size() == 0) {
             st.addMapping(
                 "ERROR! No data was found, check your installation!",
-                st.addString("Jibberish")
+                st.addKey("Jibberish")
                 );
         }
         return st;

@@ -17,16 +17,16 @@ public final class StringTable
     /**
      * strings and indexMap grow together, so entry i of each belongs to the same mapping.
      */
-    public final void addMapping(String key, int index)
+    public final void addMapping(String str, int keyIndex)
     {
-        strings.addElement(key);
-        indexMap.add(index);
+        strings.addElement(str);
+        indexMap.add(keyIndex);
     }
 
-    public final int addString(String str)
+    public final int addKey(String key)
     {
         int index = keys.size();
-        keys.addElement(str);
+        keys.addElement(key);
         return index;
     }
 
@@ -41,7 +41,7 @@ public final class StringTable
     }
 
     /**
-     * i is a mapping index below size(). The mapped key index must come from addString.
+     * i is a mapping index below size(). The mapped key index must come from addKey.
      */
     public final String lookup(int i)
     {

@@ -51,12 +51,12 @@ public class ResourceLoader
                     } else if(0 < line.size() &&
                               line.byteAt(line.size() - 1) == ':') {
                         // id string
-                        lastIndex = st.addString(
+                        lastIndex = st.addKey(
                                         line.substring(0, len - 1));
 
                     } else {
                         if(lastIndex < 0)
-                            lastIndex = st.addString("unknown");
+                            lastIndex = st.addKey("unknown");
                         st.addMapping(line.toString(), lastIndex);
                     }
                 }
