@@ -1,8 +1,9 @@
 package tube42.jibberish;
 
+import tube42.lib.util.MidletBase;
 import tube42.lib.util.ScreenHost;
 
-public class Main extends tube42.lib.util.MidletBase
+public class Main extends MidletBase
 {
 	/**
 	 * Called by MidletBase to get the host; here an AppController, which routes the top-level
@@ -10,7 +11,7 @@ public class Main extends tube42.lib.util.MidletBase
 	 */
 	protected final ScreenHost createHost()
 	{
-		return new tube42.jibberish.AppController(this);
+		return new AppController(this);
 	}
 
 }
