@@ -23,7 +23,7 @@ public class DataLoader implements MessageReceiver
     {
         CaptionPanel.setFonts(
             UiConstants.themeFonts[Settings.textSize],
-            UiConstants.pixelFonts[Settings.textSize]);
+            UiConstants.italicFonts[Settings.textSize]);
         
         // apply COLORMAPS
         final int [] colors = Theme.themePalettes[Settings.colormap];
