@@ -41,7 +41,7 @@ public final class TimedScreen extends Widget implements Runnable
     private Object lock;
 
     public TimedScreen(MessageReceiver listener,
-                       int screenFlags, int timeout,
+                       int nextScreen, int timeout,
                        boolean canScale,
                        Image image, String [] lines, String [] footerLines)
     {
@@ -49,7 +49,7 @@ public final class TimedScreen extends Widget implements Runnable
 
         this.listener = listener;
         // Event code posted to the listener when the screen ends.
-        nextScreen = screenFlags;
+        this.nextScreen = nextScreen;
         // Wait time in milliseconds before the event is posted.
         this.timeout = timeout;
         this.waiting = true;
@@ -85,12 +85,10 @@ public final class TimedScreen extends Widget implements Runnable
 
         g.setColor(fgColor);
         g.setFont(titleFont);
-        int ys, yt, yf;
-
-        ys = 0;
+        int yt, yf;
 
         // draw title lines
-        yt = ys;
+        yt = 0;
         if(lines != null) {
             // Half a line of margin above the first title line.
             yt += lineHeight / 2;
