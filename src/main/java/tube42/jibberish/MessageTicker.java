@@ -17,7 +17,7 @@ class MessageTicker implements Runnable
     public MessageTicker(MessageReceiver _l, int _m)
     {
         listener = _l;
-        message = 108;
+        message = _m;
         lock = new Object();
         running = false;
 

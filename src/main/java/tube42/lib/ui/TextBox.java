@@ -196,9 +196,8 @@ mainLoop:
             int start = layout.get(lineIndex << 1);
             int count = layout.get((lineIndex << 1) + 1);
 
-            // 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
             if(count > 0)
-                g.drawSubstring(text, start, count, xs, y, 20);
+                g.drawSubstring(text, start, count, xs, y, Graphics.TOP | Graphics.LEFT);
 
             // Lines with count 0 are counted too.
             numRenderedLines++;

@@ -61,7 +61,7 @@ public final class Theme
     public static boolean fullScreen = true;
 
     static {
-        // Requests a system, bold, medium font (MIDP values 0, 1, 0). The result is not kept.
-        Font.getFont(0, 1, 0);
+        // Requests a system, bold, medium font. The result is not kept.
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     }
 }
