@@ -142,10 +142,10 @@ mainLoop:
             if(bestWrap < startIndex) return;
 
             // The width includes the character at bestWrap, which may be trailing whitespace.
-            int h = font.substringWidth
+            int lineWidth = font.substringWidth
                         (text, startIndex, bestWrap - startIndex + 1);
 
-            maxLineWidth = Math.max(maxLineWidth, h);
+            maxLineWidth = Math.max(maxLineWidth, lineWidth);
 
             // trim spaces at start/end of line
             int n1 = Math.min(bestWrap, l - 1);
