@@ -11,11 +11,11 @@ final class DelayedPost implements Runnable
     private final int cmd;
     private final HowtoPanel parent;
 
-    DelayedPost(HowtoPanel p, int i, int c)
+    DelayedPost(HowtoPanel parent, int delay, int cmd)
     {
-        parent = p;
-        delay = i;
-        cmd = c;
+        this.parent = parent;
+        this.delay = delay;
+        this.cmd = cmd;
     }
     
     public final void run()

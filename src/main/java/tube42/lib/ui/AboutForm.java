@@ -16,7 +16,7 @@ public final class AboutForm extends Form implements CommandListener, Screen
     private Command backCommand;
     private StringItem memoryItem;
 
-    public AboutForm(MessageReceiver listener, String title, String info)
+    public AboutForm(MessageReceiver listener, String title, String infoFile)
     {
         super("About " + title);
         this.listener = listener;
@@ -27,10 +27,8 @@ public final class AboutForm extends Form implements CommandListener, Screen
         // version
         addInfo("Version ", "MIDlet-Version");
 
-        // info
-        info = TextResource.load(info);
-        // The info parameter is a resource name, and its loaded text replaces it. Nothing is added
-        // when that text is null.
+        // info: nothing is added when the resource has no text
+        String info = TextResource.load(infoFile);
         if(null != info) {
             StringItem si = new StringItem("", info);
             si.setFont(Theme.themeFonts[0]);
@@ -93,9 +91,9 @@ public final class AboutForm extends Form implements CommandListener, Screen
     {
         if(! active) return;
         // A shift by 10 converts bytes to KB, e.g. 2097152 bytes becomes 2048 KB.
-        final int ff = (int)(Runtime.getRuntime().freeMemory() >> 10);
-        final int tt = (int)(Runtime.getRuntime().totalMemory() >> 10);
-        memoryItem.setText("" + ff + "/" + tt + " KB");
+        final int free = (int)(Runtime.getRuntime().freeMemory() >> 10);
+        final int total = (int)(Runtime.getRuntime().totalMemory() >> 10);
+        memoryItem.setText("" + free + "/" + total + " KB");
     }
 
     public final Displayable getDisplayable()
