@@ -42,7 +42,7 @@ public final class HowtoPanel extends Widget
         textBox.setup(UiConstants.themeFonts[0], 1000, 
                       TextResource.load("/Howto.txt"));
 
-        scheduleCommand(100, 0);
+        scheduleCommand(_c, 0);
     }
 
     /**
