@@ -26,7 +26,7 @@ public final class Theme
         "Gameboy", "Hello Kitty", "Simpsons", "Futurama"
     };
 
-     /** One [dark, light, select, accent] color palette per theme name */
+     /** One [dark, light, accent, select] color palette per theme name */
     public static final int [][] themePalettes = {
         {0x000000, 0xFF0000, 0xFFBF00, 0x806000},
         {colorDark, 0xD0D0A0, 0x808080, 0x404040},
