@@ -74,7 +74,7 @@ public final class AppController extends ScreenHost
             if(nextScreen != null)
                 setScreen(nextScreen);
         } catch(Exception e) {
-            System.out.println("[ControllerImpl.post] ERROR: " + e);
+            System.out.println("[AppController.onMessage] ERROR: " + e);
             e.printStackTrace();
             showAlert("Error", e.toString(), AlertType.ERROR, 0);
         }
